@@ -1,0 +1,59 @@
+package app.callbacks;
+
+import cn.weldabex.ammplugin.PayDialog2;
+import cn.weldabex.encryptplugin.EncryptUtil;
+
+import com.facebook.cache.common.WriterCallback;
+import com.facebook.imagepipeline.cache.BufferedDiskCache;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.huawei.ethiopia.pay.sdk.api.core.listener.PayCallback;
+import com.huawei.ethiopia.pay.sdk.api.core.utils.PaymentManager;
+import com.taobao.weex.bridge.JSCallback;
+
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+// Serves either as a payment result callback or as a disk cache writer, depending on what it was built with.
+public final class PayResultCallback implements PayDialog2.OnPayClickListener, PayCallback, WriterCallback {
+
+    public final Object helper;
+    public final Object callback;
+
+    /**
+     * The interface used decides the types. As PayCallback, callback must be a UniJSCallback. As
+     * WriterCallback, helper must be an EncodedImage and callback a BufferedDiskCache.
+     */
+    public PayResultCallback(Object helper, Object callback) {
+        this.helper = helper;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPayCallback(int code, String str) {
+        JSCallback callback = (UniJSCallback) this.callback;
+        PaymentManager paymentManager = EncryptUtil.paymentManager;
+        Objects.toString(callback);
+
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("code", code);
+            jSONObject.put("errMsg", str);
+            // invokeAndKeepAlive leaves the JS callback usable for later results.
+            callback.invokeAndKeepAlive(jSONObject.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If building or sending the JSON fails, the JS side still gets a call, with null.
+            callback.invokeAndKeepAlive(null);
+        }
+    }
+
+    @Override
+    public void write(OutputStream outputStream) throws IOException {
+        BufferedDiskCache.c((EncodedImage) this.helper, (BufferedDiskCache) this.callback, outputStream);
+    }
+}
