@@ -25,61 +25,61 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.selector) {
             case 0: {
-                PayDialog2.onCloseClick((PayDialog2) target, v);
+                ((PayDialog2) target).onCloseClick(v);
                 break;
             }
             case 1: {
-                PayDialog2.onKey0Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey0Click(v);
                 break;
             }
             case 2: {
-                PayDialog2.onDeleteClick((PayDialog2) target, v);
+                ((PayDialog2) target).onDeleteClick(v);
                 break;
             }
             // Digit keys are not in order: selector 1 is key 0, and key n for n from 1 to 9 uses
             // selector n + 4 (key 7 → 11).
             case 3: {
-                PayDialog2.onOkClick((PayDialog2) target, v);
+                ((PayDialog2) target).onOkClick(v);
                 break;
             }
             case 4: {
-                PayDialog2.onToggleShowPassword((PayDialog2) target, v);
+                ((PayDialog2) target).onToggleShowPassword(v);
                 break;
             }
             case 5: {
-                PayDialog2.onKey1Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey1Click(v);
                 break;
             }
             case 6: {
-                PayDialog2.onKey2Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey2Click(v);
                 break;
             }
             case 7: {
-                PayDialog2.onKey3Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey3Click(v);
                 break;
             }
             case 8: {
-                PayDialog2.onKey4Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey4Click(v);
                 break;
             }
             case 9: {
-                PayDialog2.onKey5Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey5Click(v);
                 break;
             }
             case 10: {
-                PayDialog2.onKey6Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey6Click(v);
                 break;
             }
             case 11: {
-                PayDialog2.onKey7Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey7Click(v);
                 break;
             }
             case 12: {
-                PayDialog2.onKey8Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey8Click(v);
                 break;
             }
             case 13: {
-                PayDialog2.onKey9Click((PayDialog2) target, v);
+                ((PayDialog2) target).onKey9Click(v);
                 break;
             }
             // Every selector outside 0 to 13, negatives included, ends up here.

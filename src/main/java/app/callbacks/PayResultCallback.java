@@ -52,6 +52,17 @@ public final class PayResultCallback implements PayDialog2.OnPayClickListener, P
         }
     }
 
+    /**
+     * As OnPayClickListener, helper must be the fastjson JSONObject shared with the earlier
+     * reports and callback a UniJSCallback; the password goes back as "code".
+     */
+    @Override
+    public void onPayClick(String psw) {
+        com.alibaba.fastjson.JSONObject ret = (com.alibaba.fastjson.JSONObject) this.helper;
+        ret.put("code", psw);
+        ((UniJSCallback) this.callback).invokeAndKeepAlive(ret);
+    }
+
     @Override
     public void write(OutputStream outputStream) throws IOException {
         BufferedDiskCache.c((EncodedImage) this.helper, (BufferedDiskCache) this.callback, outputStream);

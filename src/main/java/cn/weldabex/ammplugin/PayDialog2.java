@@ -66,59 +66,59 @@ public class PayDialog2 extends AlertDialog {
     private static void noOp(String password) {
     }
 
-    private void onCloseClick(View view) {
+    public void onCloseClick(View view) {
         dismiss();
     }
 
-    private void onKey1Click(View view) {
+    public void onKey1Click(View view) {
         onClickNumber(1);
     }
 
-    private void onKey0Click(View view) {
+    public void onKey0Click(View view) {
         onClickNumber(0);
     }
 
-    private void onDeleteClick(View view) {
+    public void onDeleteClick(View view) {
         onClickNumber(11);
     }
 
-    private void onOkClick(View view) {
+    public void onOkClick(View view) {
         onClickNumber(12);
     }
 
-    private void onToggleShowPassword(View view) {
+    public void onToggleShowPassword(View view) {
         psw.showPassword(!psw.isShowPassword());
     }
 
-    private void onKey2Click(View view) {
+    public void onKey2Click(View view) {
         onClickNumber(2);
     }
 
-    private void onKey3Click(View view) {
+    public void onKey3Click(View view) {
         onClickNumber(3);
     }
 
-    private void onKey4Click(View view) {
+    public void onKey4Click(View view) {
         onClickNumber(4);
     }
 
-    private void onKey5Click(View view) {
+    public void onKey5Click(View view) {
         onClickNumber(5);
     }
 
-    private void onKey6Click(View view) {
+    public void onKey6Click(View view) {
         onClickNumber(6);
     }
 
-    private void onKey7Click(View view) {
+    public void onKey7Click(View view) {
         onClickNumber(7);
     }
 
-    private void onKey8Click(View view) {
+    public void onKey8Click(View view) {
         onClickNumber(8);
     }
 
-    private void onKey9Click(View view) {
+    public void onKey9Click(View view) {
         onClickNumber(9);
     }
 

@@ -21,7 +21,7 @@ public class StatusModule extends UniDestroyableModule {
         // Color.parseColor throws IllegalArgumentException for strings it cannot parse, e.g.
         // anything other than "#RRGGBB", "#AARRGGBB" or a known color name.
         int colorInt = Color.parseColor(color);
-        int brand=DeviceBrand.brand;
+        int brand=DeviceBrand.brandFlag;
         // The status bar color is only drawn when this flag is set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(colorInt);

@@ -88,7 +88,7 @@ public class EncryptUtil extends UniModule {
             String dataStr = "";
             if (!data.isEmpty()) {
                 StringBuffer stringBuilder = new StringBuffer();
-                for (TreeMap.Entry<String, String> e : data.entrySet()) {
+                for (java.util.Map.Entry<String, String> e : data.entrySet()) {
                     stringBuilder.append(e.getKey() + "=" + e.getValue());
                     stringBuilder.append("&");
                 }

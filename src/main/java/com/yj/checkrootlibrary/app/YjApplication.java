@@ -14,9 +14,9 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public class YjApplication extends DCloudApplication {
     private void initNetwork(){
-        NetworkClient client = NetworkClient.INSTANCE;
+        NetworkClient client = NetworkClient.instance;
         synchronized (client) {
-            if (client.okHttpClient == null) {
+            if (client.client == null) {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.SECONDS;
                 // A timeout of zero means no timeout
@@ -24,7 +24,7 @@ public class YjApplication extends DCloudApplication {
                 HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(a_2.a);
                 interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
                 builder.addInterceptor(interceptor);
-                client.okHttpClient = builder.build();
+                client.client = builder.build();
             }
         }
     }

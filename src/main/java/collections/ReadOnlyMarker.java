@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Marks a collection that must not be modified.
+ */
+public interface ReadOnlyMarker {
+}

@@ -1,0 +1,17 @@
+package com.facebook.datasource;
+
+import android.util.Log;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * The logger of the app's HTTP client: each line goes to android.util.Log.
+ */
+public final class a_2 implements HttpLoggingInterceptor.Logger {
+    public static final a_2 a = new a_2();
+
+    @Override
+    public void log(String message) {
+        Log.i("OkHttp", message);
+    }
+}

@@ -1,0 +1,7 @@
+package reflect;
+
+/**
+ * A class as seen through reflection.
+ */
+public interface ReflectedClass {
+}
