@@ -8,6 +8,7 @@ import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
+import java.io.File;
 import java.util.Map;
 import java.util.Objects;
 
@@ -126,11 +127,14 @@ public class RequestApi extends UniModule {
         Context context = mWXSDKInstance.getContext();
         NetworkClient networkClient = NetworkClient.instance;
         UploadParam uploadParam = networkClient.gson.fromJson(json, UploadParam.class);
-        // url and headers are not taken from the parsed parameters
+        File file = new File(uploadParam.getFilePath());
         Request request = new Request.Builder()
-                .url((String) null)
-                .headers(networkClient.toHeaders(null))
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).build())
+                .url(uploadParam.getUrl())
+                .headers(networkClient.toHeaders(uploadParam.getHeader()))
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart(uploadParam.getName(), file.getName(),
+                                RequestBody.create(file, MediaType.parse("application/octet-stream")))
+                        .build())
                 .build();
         CallbackHolder callbackHolder = new CallbackHolder(getHandler(context), uniCallback);
         OkHttpClient client = networkClient.client;

@@ -1,0 +1,29 @@
+package testing;
+
+import android.os.Looper;
+
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A JS callback that keeps every result, and whether each came on the main looper. */
+public final class RecordingCallback implements UniJSCallback {
+    public final List<Object> results = new ArrayList<>();
+    public boolean allOnMainLooper = true;
+
+    @Override
+    public void invoke(Object data) {
+        invokeAndKeepAlive(data);
+    }
+
+    @Override
+    public void invokeAndKeepAlive(Object data) {
+        allOnMainLooper &= Looper.myLooper() == Looper.getMainLooper();
+        results.add(data);
+    }
+
+    public Object last() {
+        return results.get(results.size() - 1);
+    }
+}
