@@ -81,7 +81,10 @@ public final class PaymentManager {
 
     private void internalPay(@NonNull FragmentActivity activity, PayInfo payInfo) {
         Objects.requireNonNull(activity, "activity not be null !");
-
+        if (!checkParams(payInfo)) {
+            payCallback(ErrorCode.PARAMS_ERROR);
+            return;
+        }
         goPay(activity, payInfo);
     }
 
