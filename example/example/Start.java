@@ -1,6 +1,9 @@
 package example;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +101,16 @@ public class Start {
         }
         System.out.println("call " + moduleName + "." + methodName + " " + argsJson);
         method.invoke(module, values);
+        // -Dtap stands for the user: it taps the shown dialog's button with that label.
+        String tap = System.getProperty("tap", "");
+        AlertDialog dialog = tap.isEmpty() ? null : ShadowAlertDialog.getLatestAlertDialog();
+        for (int which = DialogInterface.BUTTON_NEUTRAL; dialog != null && which <= DialogInterface.BUTTON_POSITIVE; which++) {
+            Button button = dialog.getButton(which);
+            if (button != null && tap.contentEquals(button.getText())) {
+                System.out.println("tap " + tap);
+                button.performClick();
+            }
+        }
         // HTTP answers come from another thread, through the main looper.
         long end = System.currentTimeMillis() + 5000;
         while (answered.contains(false) && System.currentTimeMillis() < end) {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import app.callbacks.ClickDispatcher;
+
 /**
  * Bottom-sheet PIN pad that collects exactly six digits and hands them to the pay listener only
  * when OK is pressed.
@@ -43,24 +45,24 @@ public class PayDialog2 extends AlertDialog {
      */
     private void initView(View inflate) {
         psw = findViewById(R.id.psw);
-        findViewById(R.id.iv_close).setOnClickListener(view -> onCloseClick(view));
-        findViewById(R.id.tv_1).setOnClickListener(view -> onKey1Click(view));
-        findViewById(R.id.tv_2).setOnClickListener(view -> onKey2Click(view));
-        findViewById(R.id.tv_3).setOnClickListener(view -> onKey3Click(view));
-        findViewById(R.id.tv_4).setOnClickListener(view -> onKey4Click(view));
-        findViewById(R.id.tv_5).setOnClickListener(view -> onKey5Click(view));
-        findViewById(R.id.tv_6).setOnClickListener(view -> onKey6Click(view));
-        findViewById(R.id.tv_7).setOnClickListener(view -> onKey7Click(view));
-        findViewById(R.id.tv_8).setOnClickListener(view -> onKey8Click(view));
-        findViewById(R.id.tv_9).setOnClickListener(view -> onKey9Click(view));
-        findViewById(R.id.tv_0).setOnClickListener(view -> onKey0Click(view));
-        findViewById(R.id.tv_del).setOnClickListener(view -> onDeleteClick(view));
-        findViewById(R.id.tv_ok).setOnClickListener(view -> onOkClick(view));
+        findViewById(R.id.iv_close).setOnClickListener(new ClickDispatcher(this, 0));
+        findViewById(R.id.tv_1).setOnClickListener(new ClickDispatcher(this, 5));
+        findViewById(R.id.tv_2).setOnClickListener(new ClickDispatcher(this, 6));
+        findViewById(R.id.tv_3).setOnClickListener(new ClickDispatcher(this, 7));
+        findViewById(R.id.tv_4).setOnClickListener(new ClickDispatcher(this, 8));
+        findViewById(R.id.tv_5).setOnClickListener(new ClickDispatcher(this, 9));
+        findViewById(R.id.tv_6).setOnClickListener(new ClickDispatcher(this, 10));
+        findViewById(R.id.tv_7).setOnClickListener(new ClickDispatcher(this, 11));
+        findViewById(R.id.tv_8).setOnClickListener(new ClickDispatcher(this, 12));
+        findViewById(R.id.tv_9).setOnClickListener(new ClickDispatcher(this, 13));
+        findViewById(R.id.tv_0).setOnClickListener(new ClickDispatcher(this, 1));
+        findViewById(R.id.tv_del).setOnClickListener(new ClickDispatcher(this, 2));
+        findViewById(R.id.tv_ok).setOnClickListener(new ClickDispatcher(this, 3));
 
         // Reaching six digits does nothing on its own; the password is only delivered through the
         // OK key.
         psw.setOnInputCompleteListener(PayDialog2::noOp);
-        psw.setOnClickListener(view -> onToggleShowPassword(view));
+        psw.setOnClickListener(new ClickDispatcher(this, 4));
     }
 
     private static void noOp(String password) {

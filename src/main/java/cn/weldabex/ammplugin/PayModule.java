@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 
+import app.callbacks.PayResultCallback;
+
 import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -28,11 +30,8 @@ public class PayModule extends UniDestroyableModule {
         callback.invokeAndKeepAlive(ret);
         Activity activity = (Activity) mUniSDKInstance.getContext();
         cn.weldabex.ammplugin.PayDialog2 dialog = new cn.weldabex.ammplugin.PayDialog2(activity);
-        dialog.setOnPayClickListener(password -> {
-            // ret is shared with the earlier reports, so it is overwritten here and sent again.
-            ret.put("code", password);
-            callback.invokeAndKeepAlive(ret);
-        });
+        // ret is shared with the earlier reports, so it is overwritten with the password and sent again.
+        dialog.setOnPayClickListener(new PayResultCallback(ret, callback));
         dialog.show();
         ret.put("code", "22");
         callback.invokeAndKeepAlive(ret);
