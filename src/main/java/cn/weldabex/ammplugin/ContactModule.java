@@ -52,9 +52,9 @@ public class ContactModule extends UniDestroyableModule {
 
             cursor.close();
         }
-        // The last character, a trailing ";", is dropped before splitting. "Ann%=%1;2;" gives
-        // ["Ann", "1;2"], so index 1 holds all numbers joined by ";".
-        return stringBuilder.toString().substring(0, stringBuilder.length() - 1).split("%=%");
+        // A trailing ";" is dropped before splitting. "Ann%=%1;2;" gives ["Ann", "1;2"], so
+        // index 1 holds all numbers joined by ";"; a contact without numbers gives ["Ann", ""].
+        return stringBuilder.toString().replaceAll(";$", "").split("%=%", -1);
     }
 
     @UniJSMethod(uiThread = false)
@@ -68,8 +68,7 @@ public class ContactModule extends UniDestroyableModule {
             String username = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             String userId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
             Cursor phone = cr.query ( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + userId, null, null);
-            if (phone != null) {
-                phone.moveToFirst();
+            if (phone != null && phone.moveToFirst()) {
                 String userPhone = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 contact[1] = userPhone;
             }
@@ -100,9 +99,9 @@ public class ContactModule extends UniDestroyableModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         JSONObject jsonObject = new JSONObject();
-        // -1 is Activity.RESULT_OK. A cancelled pick goes to the superclass and the pending
-        // callback is not invoked.
-        if (resultCode == -1) {
+        // -1 is Activity.RESULT_OK. A cancelled pick, or another request's result, goes to the
+        // superclass and the pending callback is not invoked.
+        if (requestCode == 1000 && resultCode == -1) {
             try {
                 Uri uri = data.getData();
                 String[] con = getContacts((Activity) mUniSDKInstance.getContext(), uri);

@@ -101,8 +101,15 @@ public class PayModule extends UniDestroyableModule {
             callback.invoke(ret);
             return;
         }
-        // A non-numeric age throws NumberFormatException here rather than returning a code.
-        int age = Integer.parseInt(strAge);
+        int age;
+        try {
+            age = Integer.parseInt(strAge);
+        } catch (NumberFormatException e) {
+            // An age that is not a whole number is invalid input.
+            ret.put("code", "输入无效!");
+            callback.invoke(ret);
+            return;
+        }
         if (age < 0 || age > 30) {
             ret.put("code", "不合格!");
             callback.invoke(ret);

@@ -18,9 +18,15 @@ public class StatusModule extends UniDestroyableModule {
         }
         Activity activity = (Activity) mUniSDKInstance.getContext();
         Window window = activity.getWindow();
-        // Color.parseColor throws IllegalArgumentException for strings it cannot parse, e.g.
-        // anything other than "#RRGGBB", "#AARRGGBB" or a known color name.
-        int colorInt = Color.parseColor(color);
+        // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a known color name; for anything
+        // else the status bar is left unchanged.
+        int colorInt;
+        try {
+            colorInt = Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return;
+        }
         int brand=DeviceBrand.brandFlag;
         // The status bar color is only drawn when this flag is set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -27,7 +27,7 @@ import testing.RecordingCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactModuleTest {
-    /** Stands in for Android's contacts provider: contact 5, Ann, with two numbers. */
+    /** Stands in for Android's contacts provider: the contact of the uri, Ann; contact 5 has two numbers. */
     public static class Contacts extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -40,7 +40,7 @@ public class ContactModuleTest {
                 return phones;
             }
             MatrixCursor contacts = new MatrixCursor(new String[]{"_id", "display_name"});
-            contacts.addRow(new Object[]{5, "Ann"});
+            contacts.addRow(new Object[]{uri.getLastPathSegment(), "Ann"});
             return contacts;
         }
     }
@@ -63,6 +63,10 @@ public class ContactModuleTest {
         JSONObject answer = JSONObject.parseObject((String) callback.last());
         assertEquals("Ann", answer.getString("username"));
         assertEquals("0911;0922", answer.getString("phone"));
+
+        module.onActivityResult(1000, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "6")));
+        assertEquals("{\"phone\":\"\",\"username\":\"Ann\"}", callback.last());
     }
 
     @Test

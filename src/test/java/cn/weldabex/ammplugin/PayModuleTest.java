@@ -115,5 +115,6 @@ public class PayModuleTest {
         assertEquals("不合格!", testText("Ann", "-1"));
         assertEquals("输入无效!", testText("", "7"));
         assertEquals("输入无效!", testText("Ann", null));
+        assertEquals("输入无效!", testText("Ann", "7.5"));
     }
 }

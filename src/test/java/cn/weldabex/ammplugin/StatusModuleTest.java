@@ -16,6 +16,7 @@ public class StatusModuleTest {
     public void setStatusBarColorColoursTheWindowsStatusBar() {
         HostPage page = new HostPage();
         page.open(new StatusModule()).setStatusBarColor("#1E88E5");
+        page.open(new StatusModule()).setStatusBarColor("#fff");
         assertEquals(Color.parseColor("#1E88E5"), page.activity.getWindow().getStatusBarColor());
     }
 }
