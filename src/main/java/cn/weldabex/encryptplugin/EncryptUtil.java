@@ -77,9 +77,9 @@ public class EncryptUtil extends UniModule {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     Object obj = dataOpt.get(key);
-                    // Entries with a null or empty value are left out entirely, so they are not
-                    // part of the signed string.
-                    if (obj != null && !TextUtils.isEmpty(obj.toString()) && obj.toString() != " " && obj.toString() != "<null>")
+                    // Entries with a null, empty, " " or "<null>" value are left out entirely, so
+                    // they are not part of the signed string.
+                    if (obj != null && !TextUtils.isEmpty(obj.toString()) && !" ".equals(obj.toString()) && !"<null>".equals(obj.toString()))
                         data.put(key, obj.toString());
                 }
             } catch (JSONException e) {
@@ -142,8 +142,10 @@ public class EncryptUtil extends UniModule {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = in.read(buffer)) != -1) {
-            out.write(buffer, 0, length);
+        try (in) {
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
         }
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
@@ -309,7 +311,8 @@ public class EncryptUtil extends UniModule {
             compress.put("nonce", nonce);
             if (onCallback != null) onCallback.invoke(compress.toString());
         } catch (Exception e) {
-           e.printStackTrace();
+            e.printStackTrace();
+            if (onCallback != null) onCallback.invoke(null);
         }
     }
 
@@ -391,9 +394,9 @@ public class EncryptUtil extends UniModule {
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // Download document ids must be numeric. Otherwise Long.valueOf throws
-                    // NumberFormatException.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    // Numeric download document ids are looked up in the public downloads; other
+                    // ids, such as "raw:/path" or "msf:12", are queried through the document uri.
+                    Uri contentUri = TextUtils.isDigitsOnly(docId) ? ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId)) : uri;
                     imagePath = getDataColumn(context, contentUri, null);
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {

@@ -169,20 +169,26 @@ public class EncryptUtilTest {
 
         Robolectric.setupContentProvider(Media.class, "media");
         String documents = "com.android.providers.media.documents";
-        ProviderInfo info = new ProviderInfo();
-        info.authority = documents;
-        info.packageName = documents;
-        info.name = "Documents";
-        shadowOf(page.activity.getPackageManager()).addOrUpdateProvider(info);
-        shadowOf(page.activity.getPackageManager()).addIntentFilterForProvider(
-                new ComponentName(documents, "Documents"), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        String downloads = "com.android.providers.downloads.documents";
+        Robolectric.setupContentProvider(Media.class, downloads);
+        for (String authority : new String[]{documents, downloads}) {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = authority;
+            info.packageName = authority;
+            info.name = "Documents";
+            shadowOf(page.activity.getPackageManager()).addOrUpdateProvider(info);
+            shadowOf(page.activity.getPackageManager()).addIntentFilterForProvider(
+                    new ComponentName(authority, "Documents"), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
         for (String uri : new String[]{"file:///sdcard/a.jpg", "content://media/external/images/media/7",
-                DocumentsContract.buildDocumentUri(documents, "image:42").toString()}) {
+                DocumentsContract.buildDocumentUri(documents, "image:42").toString(),
+                DocumentsContract.buildDocumentUri(downloads, "msf:12").toString()}) {
             util.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
         }
-        assertEquals(3, page.events.size());
+        assertEquals(4, page.events.size());
         assertEquals(Map.of("photoUrl", "/sdcard/a.jpg"), page.events.get(0));
         assertEquals(Map.of("photoUrl", "/sdcard/7"), page.events.get(1));
         assertEquals(Map.of("photoUrl", "/sdcard/_id=42"), page.events.get(2));
+        assertEquals(Map.of("photoUrl", "/sdcard/msf:12"), page.events.get(3));
     }
 }
