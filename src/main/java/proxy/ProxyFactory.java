@@ -23,7 +23,7 @@ public class ProxyFactory {
     @RequiresApi(19)
     @Nullable
     public static InvocationHandler createHandler(@Nullable Object delegate) {
-        return new DelegatingHandler(delegate);
+        return delegate == null ? null : new DelegatingHandler(delegate);
     }
 
     /**

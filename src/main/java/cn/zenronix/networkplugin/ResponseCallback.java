@@ -78,6 +78,7 @@ public class ResponseCallback implements Callback {
             String errorMessage = "netCode:" + resp.code()
                     + "/errorMessage:" + resp.message();
             reportFailure(call, new NetworkErrorException(errorMessage));
+            resp.close();
         }
         if (call != null && !call.isCanceled()) {
             call.cancel();

@@ -103,6 +103,7 @@ public final class PaymentManager {
     }
 
     public void payCallback(final int errorCode, final String msg) {
+        final PayCallback callback = this.callback;
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
