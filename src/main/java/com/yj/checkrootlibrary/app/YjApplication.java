@@ -2,7 +2,7 @@ package com.yj.checkrootlibrary.app;
 
 import cn.zenronix.networkplugin.NetworkClient;
 
-import com.facebook.datasource.a_2;
+import com.facebook.datasource.HttpLogger;
 import com.scottyab.rootbeer.RootBeer;
 
 import io.dcloud.application.DCloudApplication;
@@ -21,7 +21,7 @@ public class YjApplication extends DCloudApplication {
                 TimeUnit unit = TimeUnit.SECONDS;
                 // A timeout of zero means no timeout
                 builder.connectTimeout(0L, unit).readTimeout(0L, unit).writeTimeout(0L, unit);
-                HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(a_2.a);
+                HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(HttpLogger.INSTANCE);
                 interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
                 builder.addInterceptor(interceptor);
                 client.client = builder.build();

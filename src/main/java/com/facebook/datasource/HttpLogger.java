@@ -7,8 +7,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 /**
  * The logger of the app's HTTP client: each line goes to android.util.Log.
  */
-public final class a_2 implements HttpLoggingInterceptor.Logger {
-    public static final a_2 a = new a_2();
+public final class HttpLogger implements HttpLoggingInterceptor.Logger {
+    public static final HttpLogger INSTANCE = new HttpLogger();
 
     @Override
     public void log(String message) {
