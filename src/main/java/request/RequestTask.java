@@ -8,7 +8,6 @@ public final class RequestTask implements Runnable {
     public final String payload;
 
     public RequestTask(RequestApi.CallbackHolder api, String payload, int mode) {
-        super();
         this.mode = mode;
         this.api = api;
         this.payload = payload;

@@ -1,20 +1,17 @@
 package app.callbacks;
 
 import cn.weldabex.ammplugin.PayDialog2;
-import cn.weldabex.encryptplugin.EncryptUtil;
 
 import com.facebook.cache.common.WriterCallback;
 import com.facebook.imagepipeline.cache.BufferedDiskCache;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.huawei.ethiopia.pay.sdk.api.core.listener.PayCallback;
-import com.huawei.ethiopia.pay.sdk.api.core.utils.PaymentManager;
 import com.taobao.weex.bridge.JSCallback;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -34,17 +31,15 @@ public final class PayResultCallback implements PayDialog2.OnPayClickListener, P
     }
 
     @Override
-    public void onPayCallback(int code, String str) {
+    public void onPayCallback(int code, String msg) {
         JSCallback callback = (UniJSCallback) this.callback;
-        PaymentManager paymentManager = EncryptUtil.paymentManager;
-        Objects.toString(callback);
 
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("code", code);
-            jSONObject.put("errMsg", str);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("code", code);
+            jsonObject.put("errMsg", msg);
             // invokeAndKeepAlive leaves the JS callback usable for later results.
-            callback.invokeAndKeepAlive(jSONObject.toString());
+            callback.invokeAndKeepAlive(jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
             // If building or sending the JSON fails, the JS side still gets a call, with null.

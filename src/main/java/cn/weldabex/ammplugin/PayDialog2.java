@@ -133,7 +133,6 @@ public class PayDialog2 extends AlertDialog {
             // Digits pressed after the sixth are ignored, so strPass never exceeds six characters.
             if (strPass.length() != 6) {
                 strPass += key;
-                strPass.length();
             }
         } else if (key == 11) {//删除
             length = strPass.length();

@@ -36,7 +36,6 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Objects;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -321,7 +320,6 @@ public class EncryptUtil extends UniModule {
         // data must hold the string keys appid, shortCode and receiveCode. If any is missing,
         // getString throws and the callback receives null through invokeAndKeepAlive.
         try {
-            Objects.toString(onCallback);
             // 执行
             JSONObject root = new JSONObject(data);
             String appId = root.getString("appid");
@@ -380,7 +378,6 @@ public class EncryptUtil extends UniModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String streamPath = null;
         String imagePath = null;
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             Activity context = (Activity) mUniSDKInstance.getContext();
@@ -406,9 +403,8 @@ public class EncryptUtil extends UniModule {
                 // 如果是 file 类型的 Uri,直接获取图片对应的路径
                 imagePath = uri.getPath();
             }
-            streamPath = imagePath;
             HashMap<String, String> map = new HashMap<>();
-            map.put("photoUrl", streamPath);
+            map.put("photoUrl", imagePath);
             mUniSDKInstance.fireGlobalEventCallback("getPhoneEvent", map);
         }
     }
@@ -479,8 +475,7 @@ public class EncryptUtil extends UniModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean bool = packageInfo != null;
-        onCallback.invoke(bool);
+        onCallback.invoke(packageInfo != null);
     }
 
 
