@@ -99,9 +99,9 @@ public class ContactModule extends UniDestroyableModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         JSONObject jsonObject = new JSONObject();
-        // -1 is Activity.RESULT_OK. A cancelled pick, or another request's result, goes to the
-        // superclass and the pending callback is not invoked.
-        if (requestCode == 1000 && resultCode == -1) {
+        // A cancelled pick, or another request's result, goes to the superclass and the pending
+        // callback is not invoked.
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri uri = data.getData();
                 String[] con = getContacts((Activity) mUniSDKInstance.getContext(), uri);

@@ -29,7 +29,7 @@ public class PayModule extends UniDestroyableModule {
         ret.put("code", "11");
         callback.invokeAndKeepAlive(ret);
         Activity activity = (Activity) mUniSDKInstance.getContext();
-        cn.weldabex.ammplugin.PayDialog2 dialog = new cn.weldabex.ammplugin.PayDialog2(activity);
+        PayDialog2 dialog = new PayDialog2(activity);
         // ret is shared with the earlier reports, so it is overwritten with the password and sent again.
         dialog.setOnPayClickListener(new PayResultCallback(ret, callback));
         dialog.show();

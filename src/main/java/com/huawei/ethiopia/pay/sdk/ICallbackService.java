@@ -13,8 +13,7 @@ public interface ICallbackService extends IInterface {
     public static abstract class Stub extends Binder implements ICallbackService {
         private static final String DESCRIPTOR = "com.huawei.ethiopia.pay.sdk.ICallbackService";
         /**
-         * Proxy and onTransact both use the literal 1 for callback, so they must stay equal to
-         * this.
+         * The transaction code of callback, used by both Proxy and onTransact.
          */
         public static final int TRANSACTION_callback = 1;
 
@@ -47,7 +46,7 @@ public interface ICallbackService extends IInterface {
                     data.writeString(value);
                     // If transact returns false and a default implementation is registered, that
                     // implementation handles the call and the reply is not read.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_callback, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().callback(code, value);
                         return;
                     }
@@ -104,10 +103,10 @@ public interface ICallbackService extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_callback) {
                 // This code is answered with the descriptor string. Any other unknown code goes to
                 // Binder's default handling.
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);
