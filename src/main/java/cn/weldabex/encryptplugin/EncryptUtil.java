@@ -247,7 +247,6 @@ public class EncryptUtil extends UniModule {
                     .openRawResource(R.raw.rn));
             byte[] deArgKey = decryptByPublicKey(argKey, publicKey);
             // 使用pk签名
-            String prKeyStr = new String(deArgKey, StandardCharsets.UTF_8);
             String nonce = UUID.randomUUID().toString();
             long timestamp = System.currentTimeMillis();
             final String module_signContent = buildSignContent(data, nonce, timestamp);
@@ -263,13 +262,13 @@ public class EncryptUtil extends UniModule {
             instance.initSign(privateKey);
             instance.update(planToBeSign);
             String sign = Base64.encodeToString(instance.sign(), Base64.NO_WRAP);
-            JSONObject compress = new JSONObject();
-            compress.put("sign", sign);
+            JSONObject result = new JSONObject();
+            result.put("sign", sign);
             // timestamp and nonce are returned with the signature because the receiver needs the
             // same values to rebuild the signed string.
-            compress.put("timestamp", String.valueOf(timestamp));
-            compress.put("nonce", nonce);
-            if (onCallback != null) onCallback.invoke(compress.toString());
+            result.put("timestamp", String.valueOf(timestamp));
+            result.put("nonce", nonce);
+            if (onCallback != null) onCallback.invoke(result.toString());
         } catch (Exception e) {
             e.printStackTrace();
             if (onCallback != null) onCallback.invoke(null);
@@ -298,17 +297,16 @@ public class EncryptUtil extends UniModule {
     public void encryptSHA256(String data, UniJSCallback onCallback) {
         try {
             // 生成加密
-            String compression = null;
             String nonce = UUID.randomUUID().toString();
             long timestamp = System.currentTimeMillis();
             final String module_signContent = buildSignContent(data, nonce, timestamp);
-            compression = sha256Hex(module_signContent).toUpperCase();
+            String sign = sha256Hex(module_signContent).toUpperCase();
             // 返回加密
-            JSONObject compress = new JSONObject();
-            compress.put("sign", compression);
-            compress.put("timestamp", String.valueOf(timestamp));
-            compress.put("nonce", nonce);
-            if (onCallback != null) onCallback.invoke(compress.toString());
+            JSONObject result = new JSONObject();
+            result.put("sign", sign);
+            result.put("timestamp", String.valueOf(timestamp));
+            result.put("nonce", nonce);
+            if (onCallback != null) onCallback.invoke(result.toString());
         } catch (Exception e) {
             e.printStackTrace();
             if (onCallback != null) onCallback.invoke(null);
